@@ -1,0 +1,22 @@
+package pbl2011.gui;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+/**
+ * A drag mode; currPt starts as the drag's starting point.
+ */
+abstract class MouseEditState {
+  UMLCanvas UMLView;
+
+  Point currPt;
+
+  MouseEditState(UMLCanvas model, Point start) {
+    UMLView = model;
+    currPt = start;
+  }
+
+  abstract void mouseDragged(MouseEvent e);
+
+  abstract void mouseReleased(MouseEvent e);
+}

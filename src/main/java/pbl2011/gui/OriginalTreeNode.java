@@ -1,0 +1,57 @@
+package pbl2011.gui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import pbl2011.common.CommonConst;
+
+/**
+ * ツリーノードを拡張する。
+ * 
+ */
+@SuppressWarnings("serial")
+class OriginalTreeNode extends DefaultMutableTreeNode {
+
+  /*
+   * 何のノードか PACKAGE,CLASS,METHOD,ATTRの区別情報を保持
+   */
+  private CommonConst.TreeType kind;
+
+  private int classId; // クラスID
+
+  /**
+   * コンストラクタ
+   * 
+   * @param str
+   *          ノード表示用文字列
+   * @param classId
+   *          クラスID
+   * @param clsAtt
+   *          ノード種別
+   */
+  public OriginalTreeNode(Object str, int classId, CommonConst.TreeType clsAtt) {
+    // The display string becomes the user object, whose toString is what the tree shows.
+    super(str);
+    // kind picks the icon in TreeCellRenderer.
+    kind = clsAtt;
+    this.classId = classId;
+  }
+
+  /**
+   * 種別を取得する（ パッケージ、クラス、操作、属性 ）
+   * 
+   * @return 種別
+   */
+  CommonConst.TreeType getKind() {
+    return kind;
+  }
+
+  /**
+   * クラスID
+   * 
+   * @return クラスID
+   */
+  int getClassId() {
+    return classId;
+  }
+
+}
