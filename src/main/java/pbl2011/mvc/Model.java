@@ -491,7 +491,7 @@ public class Model implements CommonConst {
 			String typeName = typeId.replace(" ", "");
 
 			// 型名を取り出す
-			String[] typeNameList = Util.getTypeList(typeName);
+			List<String> typeNameList = Util.getTypeList(typeName);
 			for (String type : typeNameList) {
 				// classListに未登録だったら
 				addNoDefClass(type);
@@ -523,7 +523,7 @@ public class Model implements CommonConst {
 			// スペースを詰める
 			String typeName = typeId.replace(" ", "");
 			// 型名を取り出す
-			String[] typeNameList = Util.getTypeList(typeName);
+			List<String> typeNameList = Util.getTypeList(typeName);
 			for (String type : typeNameList) {
 				if (getClassIdByClassName(type) != 0) {
 					typeName = typeName
@@ -553,7 +553,7 @@ public class Model implements CommonConst {
 			// スペースを詰める
 			String typeName = typeId.replace(" ", "");
 			// 型IDを取り出す
-			String[] typeIdList = Util.getTypeList(typeName);
+			List<String> typeIdList = Util.getTypeList(typeName);
 			for (String typeid : typeIdList) {
 				typeName = typeName.replace(typeid, getClassData(Integer
 						.valueOf(typeid)).className);
