@@ -3,6 +3,7 @@ package pbl2011.gui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -251,9 +252,14 @@ public class ParameterEditor extends JComponent implements CommonConst {
    */
   public void addModel() {
     // The table row is added directly rather than by a redraw, so the table and clone stay
-    // row-for-row aligned.
+    // row-for-row aligned. Without a selected method there is nothing to add to.
+    if (!isMethodSelect()) {
+      return;
+    }
     clone.addParameter(methodNo);
-    tableModel.addRow(new String[] { "new parameter" , "String" });
+    List<Parameter> params = clone.methodList.get(methodNo).parameterList;
+    tableModel.addRow(new String[] { "new parameter" ,
+        myModel.getTypeNameByTypeId(params.get(params.size() - 1).dataTypeId) });
   }
 
   /**

@@ -54,8 +54,8 @@ public class ClassModel extends ClassNode {
 	 */
 	public ClassModel(int classId, Point p) {
 		this.classId = classId;
-		// Package id 0 here, not PACKAGE_DEFAULT_ID. classType stays at its field default, CLASS.
-		this.packageId = 0;
+		// Placed in the default package. classType stays at its field default, CLASS.
+		this.packageId = PACKAGE_DEFAULT_ID;
 		delFlag = false;
 		className = "" ;
 		visibility = VisibilityType.PUBLIC;

@@ -59,6 +59,7 @@ public class PackageManager implements CommonConst {
 	 */
 	public static void clear() {
 		init();
+		maxPackageId = 0;
 	}
 
 	/**
@@ -84,9 +85,10 @@ public class PackageManager implements CommonConst {
 	 * @param map パッケージIDとパッケージ名のマップ
 	 */
 	public static void add(Map<Integer,String> map) {
-		// Entries with equal IDs are overwritten. maxPackageId is not updated here: it is only
-		// recalculated while it is below 1.
+		// Entries with equal IDs are overwritten. maxPackageId is reset so the next ID is
+		// recalculated above the added ones.
 		packageMap.putAll(map);
+		maxPackageId = 0;
 	}
 
 	/**
