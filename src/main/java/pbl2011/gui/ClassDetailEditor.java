@@ -7,7 +7,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -74,9 +73,9 @@ public class ClassDetailEditor extends View {
     methodForm = new MethodForm(myModel, paramEditor);
     relationForm = new RelationForm(myModel);
     tab = new JTabbedPane();
-    tab.addTab("属性", new JScrollPane(attributeForm));
-    tab.addTab("操作", new JScrollPane(methodForm));
-    tab.addTab("関連", new JScrollPane(relationForm));
+    tab.addTab("属性", attributeForm);
+    tab.addTab("操作", methodForm);
+    tab.addTab("関連", relationForm);
     tab.addChangeListener(e -> showParameter());
 
     // ボタン
