@@ -213,6 +213,7 @@ public class CurrentManager implements CommonConst {
 			}
 
 			AssociationArc clipBoardData = arc.clone();
+			clipBoardData.assocId = model.getNewAssocId();
 			clipBoardData.classIdSource = sourceTargetMap
 					.get(arc.classIdSource);
 			clipBoardData.classIdTarget = sourceTargetMap
