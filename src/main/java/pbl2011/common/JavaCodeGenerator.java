@@ -320,13 +320,13 @@ public class JavaCodeGenerator {
     private static String getTypeNameByTypeId(String typeId, List<ClassNode> activeClassList) {
 
 		// For composite types, spaces are removed and each id from getTypeList is replaced in
-		// turn, as text, by its class name.
+		// turn, as a whole name, by its class name.
 		String typeIdLabel = typeId;
 		if (Util.hasSymbol(typeId)) {
 			typeIdLabel = typeId.replace(SPACE, "");
 			List<String> typeIds = Util.getTypeList(typeIdLabel);
 			for (String id: typeIds) {
-				typeIdLabel = typeIdLabel.replace(id, getClassData(Integer.valueOf(id), activeClassList).className);
+				typeIdLabel = Util.replaceType(typeIdLabel, id, getClassData(Integer.valueOf(id), activeClassList).className);
 			}
 		} else {
 			ClassNode dataTypeClass = getClassData(Integer.valueOf(typeId), activeClassList);

@@ -4,6 +4,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Util implements CommonConst{
 
@@ -285,6 +287,15 @@ public class Util implements CommonConst{
 		return typeList;
 	}
 	
+	/**
+	 * Replaces whole names only, as getTypeList splits them: "1" in "90024<1,90010>" gives
+	 * "90024<Foo,90010>", and the "1" inside "90010" stays.
+	 */
+	public static String replaceType(String type, String from, String to) {
+		return type.replaceAll("(?<![^\\[\\]<,>.+])" + Pattern.quote(from) + "(?![^\\[\\]<,>.+])",
+				Matcher.quoteReplacement(to));
+	}
+
 	/**
 	 * Prefers the thread's context loader and falls back to clazz's own loader only when that is
 	 * null.

@@ -485,7 +485,7 @@ public class Model implements CommonConst {
 		// Unlike the two-argument form, this registers every unknown name as a new class via
 		// getNextClassId, without notifying observers. For a type with symbols, spaces are removed
 		// and each name Util.getTypeList finds is replaced in the text by its ID, e.g. a name with
-		// ID 7 becomes "7" wherever it occurs.
+		// ID 7 becomes "7" wherever it occurs as a whole name.
 		if (Util.hasSymbol(typeId)) {
 			// スペースを詰める
 			String typeName = typeId.replace(" ", "");
@@ -495,7 +495,7 @@ public class Model implements CommonConst {
 			for (String type : typeNameList) {
 				// classListに未登録だったら
 				addNoDefClass(type);
-				typeName = typeName.replace(type, String
+				typeName = Util.replaceType(typeName, type, String
 						.valueOf(getClassIdByClassName(type)));
 			}
 			return typeName;
@@ -526,12 +526,11 @@ public class Model implements CommonConst {
 			List<String> typeNameList = Util.getTypeList(typeName);
 			for (String type : typeNameList) {
 				if (getClassIdByClassName(type) != 0) {
-					typeName = typeName
-							.replace(type, String
+					typeName = Util.replaceType(typeName, type, String
 									.valueOf(getClassIdByClassName(type)));
 				} else {
 					// クラスリストに無い場合は変換マップから取得
-					typeName = typeName.replace(type, String
+					typeName = Util.replaceType(typeName, type, String
 							.valueOf(typeConvertMap.get(type)));
 				}
 			}
@@ -555,7 +554,7 @@ public class Model implements CommonConst {
 			// 型IDを取り出す
 			List<String> typeIdList = Util.getTypeList(typeName);
 			for (String typeid : typeIdList) {
-				typeName = typeName.replace(typeid, getClassData(Integer
+				typeName = Util.replaceType(typeName, typeid, getClassData(Integer
 						.valueOf(typeid)).className);
 			}
 			return typeName;
@@ -663,11 +662,10 @@ public class Model implements CommonConst {
 
 	private String replaceIdToName(String nodeStr) {
 		// 3番目の要素（型ID）を型名に置換する
-		String[] nodeElem = nodeStr.split("\t");
-		// Field 2 of a member line is its type ID; every occurrence of that text in the line is
-		// replaced by the type name.
-		String typeId = nodeElem[2];
-		return nodeStr.replace(typeId, getTypeNameByTypeId(typeId));
+		String[] nodeElem = nodeStr.split("\t", -1);
+		// Field 2 of a member line is its type ID; only that field is replaced by the type name.
+		nodeElem[2] = getTypeNameByTypeId(nodeElem[2]);
+		return String.join("\t", nodeElem);
 	}
 
 	// ------------------------------------------------------
