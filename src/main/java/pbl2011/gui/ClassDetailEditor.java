@@ -25,14 +25,14 @@ public class ClassDetailEditor extends View {
   ClassNode clone;
 
   private ParameterEditor paramEditor;
-  private JTextField nameText;
-  private JComboBox<String> typeJcb;
-  private JComboBox<String> visiJcb;
-  private JTextField packageText;
-  private JTabbedPane tab;
-  private AttributeForm attributeForm;
-  private MethodForm methodForm;
-  private RelationForm relationForm;
+  JTextField nameText;
+  JComboBox<String> typeJcb;
+  JComboBox<String> visiJcb;
+  JTextField packageText;
+  JTabbedPane tab;
+  AttributeForm attributeForm;
+  MethodForm methodForm;
+  RelationForm relationForm;
 
   public ClassDetailEditor(Model m, ParameterEditor paramEditor) {
     super(m);
@@ -159,10 +159,9 @@ public class ClassDetailEditor extends View {
     clone.colorGreen = node.colorGreen;
     clone.colorBlue = node.colorBlue;
 
-    ClassNode updated = clone;
-    myModel.updateClass(updated);
-    cuMgr.setCurrentNode(updated);
-    load(updated);
+    myModel.updateClass(clone);
+    cuMgr.setCurrentNode(clone);
+    load(clone);
   }
 
   /** 追加：表示中のタブに属性・操作を追加する */
