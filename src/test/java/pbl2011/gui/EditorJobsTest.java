@@ -87,6 +87,15 @@ class EditorJobsTest {
     return cu.getCurrentNode();
   }
 
+  /** 二つのクラスを置き、ツールボタンの線で結ぶ */
+  AssociationArc arcBetweenTwoClasses(int tool) {
+    addClass(100, 100);
+    addClass(400, 300);
+    button(tool);
+    drag(140, 120, 440, 320);
+    return model.getAllActiveAssociationArc().get(0);
+  }
+
   void command(String cmd) {
     ctrl.actionPerformed(new ActionEvent(canvas, 0, cmd));
   }
@@ -166,11 +175,7 @@ class EditorJobsTest {
 
   @Test
   void arcPopupCommands() {
-    addClass(100, 100);
-    addClass(400, 300);
-    button(4);
-    drag(140, 120, 440, 320);
-    AssociationArc arc = model.getAllActiveAssociationArc().get(0);
+    AssociationArc arc = arcBetweenTwoClasses(4);
     cu.setCurrentArc(arc);
 
     command("FREE_LINE");
@@ -207,11 +212,8 @@ class EditorJobsTest {
 
   @Test
   void copyPasteGivesNewIdsAndUndoLeavesTheOriginals() {
-    ClassNode a = addClass(100, 100);
-    addClass(400, 100);
-    button(4);
-    drag(140, 120, 440, 120);
-    AssociationArc original = model.getAllActiveAssociationArc().get(0);
+    AssociationArc original = arcBetweenTwoClasses(4);
+    ClassNode a = model.getAllActiveClassData().get(0);
     frame.editArea.selectAll();
     frame.editArea.copy();
     frame.editArea.paste();
@@ -248,8 +250,9 @@ class EditorJobsTest {
   @Test
   void savedDiagramReadsBackTheSame() throws Exception {
     model.clearData();
-    ClassNode a = addClass(100, 100);
-    ClassNode b = addClass(400, 300);
+    AssociationArc arc = arcBetweenTwoClasses(6);
+    ClassNode a = model.getAllActiveClassData().get(0);
+    ClassNode b = model.getAllActiveClassData().get(1);
     a.className = "Order";
     b.className = "Customer";
     a.packageId = PackageManager.add("shop");
@@ -258,9 +261,6 @@ class EditorJobsTest {
     a.addMethod();
     a.addParameter(0);
     a.colorRed = 1;
-    button(6);
-    drag(140, 120, 440, 320);
-    AssociationArc arc = model.getAllActiveAssociationArc().get(0);
     arc.multiplTarget = "0..*";
     cu.setCurrentArc(arc);
     command("FREE_LINE");
@@ -283,11 +283,7 @@ class EditorJobsTest {
 
   @Test
   void autoAdjustStraightensFreeLinesAndFontGoesToTheCanvas() {
-    addClass(100, 100);
-    addClass(400, 300);
-    button(4);
-    drag(140, 120, 440, 320);
-    AssociationArc arc = model.getAllActiveAssociationArc().get(0);
+    AssociationArc arc = arcBetweenTwoClasses(4);
     cu.setCurrentArc(arc);
     command("FREE_LINE");
     frame.actionPerformed(new ActionEvent(this, 0, ClassEditorFrame.AUTO_ADJUST));
