@@ -33,6 +33,8 @@ public class ClassDetailEditor extends View {
   AttributeForm attributeForm;
   MethodForm methodForm;
   RelationForm relationForm;
+  /** タブの順に並べたフォーム */
+  private DetailForm[] forms;
 
   public ClassDetailEditor(Model m, ParameterEditor paramEditor) {
     super(m);
@@ -72,6 +74,7 @@ public class ClassDetailEditor extends View {
     attributeForm = new AttributeForm(myModel);
     methodForm = new MethodForm(myModel, paramEditor);
     relationForm = new RelationForm(myModel);
+    forms = new DetailForm[] { attributeForm, methodForm, relationForm };
     tab = new JTabbedPane();
     tab.addTab("属性", attributeForm);
     tab.addTab("操作", methodForm);
@@ -117,7 +120,7 @@ public class ClassDetailEditor extends View {
     typeJcb.setSelectedIndex(clone == null ? 0 : clone.classType.ordinal());
     visiJcb.setSelectedItem(clone == null ? VISIBILITY_LIST[0] : clone.visibility.alias());
     packageText.setText(clone == null ? "" : clone.getPackageName());
-    for (DetailForm form : new DetailForm[] { attributeForm, methodForm, relationForm }) {
+    for (DetailForm form : forms) {
       form.setClassNode(clone);
       form.initialize();
     }
@@ -132,7 +135,7 @@ public class ClassDetailEditor extends View {
   }
 
   private DetailForm selectedForm() {
-    DetailForm form = new DetailForm[] { attributeForm, methodForm, relationForm }[tab.getSelectedIndex()];
+    DetailForm form = forms[tab.getSelectedIndex()];
     // 編集途中のセルを確定する
     if (form.table.isEditing()) {
       form.table.getCellEditor().stopCellEditing();
