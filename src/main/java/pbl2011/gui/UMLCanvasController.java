@@ -296,14 +296,8 @@ public class UMLCanvasController extends Controller implements MouseListener {
 			if (existingClass != null) { 
 				assert Util.debug("UMLView.arcSelect");
 				// 既存クラスをクリックした場合、そのクラスに依存を追加
+				// The new arc is made, and pushed as a creation, in ArcDrawState.mouseReleased.
 				state = new ArcDrawState(UMLView, existingClass, State.arcSelect);
-				// pushを行う
-				NodeArcSet set1 = new NodeArcSet();
-				// The arc pushed is whatever is current after ArcDrawState is built, so this push
-				// must stay after that constructor.
-				set1.add(cuMgr.getCurrentArc());
-				set1.setCreateFlg(true);
-				undoredoModel.tryPush(set1);
 			} else {
 				cuMgr.setCurrentNode(null);
 				cuMgr.setCurrentArc(null);

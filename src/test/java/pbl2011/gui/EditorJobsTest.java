@@ -152,6 +152,29 @@ class EditorJobsTest {
   }
 
   @Test
+  void drawingAnArcWhileAnotherIsSelectedKeepsUndoWorking() {
+    addClass(80, 80);
+    addClass(400, 80);
+    addClass(80, 320);
+    button(4);
+    drag(120, 100, 440, 100);
+    AssociationArc x = model.getAllActiveAssociationArc().get(0);
+    button(2);
+    drag(280, 100, 280, 100);
+    assertEquals(x, cu.getCurrentArc());
+    button(4);
+    drag(120, 100, 120, 340);
+    assertEquals(2, model.getAllActiveAssociationArc().size());
+
+    for (int i = 0; i < 4; i++) frame.editArea.undo();
+    assertEquals(1, model.getAllActiveClassData().size());
+    assertTrue(model.getAllActiveAssociationArc().isEmpty());
+    for (int i = 0; i < 4; i++) frame.editArea.redo();
+    assertEquals(3, model.getAllActiveClassData().size());
+    assertEquals(2, model.getAllActiveAssociationArc().size());
+  }
+
+  @Test
   void moveSelectRectangleAndResize() {
     ClassNode a = addClass(100, 100);
     ClassNode b = addClass(400, 100);
