@@ -8,6 +8,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import pbl2011.model.ClassNode;
@@ -100,6 +101,7 @@ public class ClassDetailEditor extends View {
 
   /**
    * 選択中のクラスが変わった場合だけ読み込み直す。編集中の内容は他の再描画では捨てない。
+   * 関連はモデルへ直接書き込むので、再描画のたびに今の関連を表示し直す(編集中のセルの確定時を除く)。
    */
   @Override
   protected void draw() {
@@ -110,6 +112,8 @@ public class ClassDetailEditor extends View {
       }
     } else if (clone == null || clone.classId != current.classId) {
       load(current);
+    } else if (!relationForm.table.isEditing()) {
+      relationForm.drawOne();
     }
   }
 
@@ -136,9 +140,11 @@ public class ClassDetailEditor extends View {
 
   private DetailForm selectedForm() {
     DetailForm form = forms[tab.getSelectedIndex()];
-    // 編集途中のセルを確定する
-    if (form.table.isEditing()) {
-      form.table.getCellEditor().stopCellEditing();
+    // 編集途中のセルを確定する(引数テーブルも)
+    for (JTable table : new JTable[] { form.table, paramEditor.table }) {
+      if (table.isEditing()) {
+        table.getCellEditor().stopCellEditing();
+      }
     }
     return form;
   }

@@ -43,7 +43,7 @@ public class ParameterEditor extends JComponent implements CommonConst {
   private JButton boUp;
   private JButton boDown;
 
-  private JTable table;
+  JTable table;
   private JTableHeader tableHeader;
   /**
    * Index into clone.methodList, taken from the method table's selected row.

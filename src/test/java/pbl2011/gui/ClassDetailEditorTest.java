@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -144,13 +145,16 @@ class ClassDetailEditorTest {
     click(params, "↑");
     table.setRowSelectionInterval(1, 1);
     click(params, "削除");
+    table.setRowSelectionInterval(0, 0);
+    table.editCellAt(0, 0);
+    ((JTextField) table.getEditorComponent()).setText("quantity");
     click(editor, "更新");
 
     Method m = current().methodList.get(0);
     assertEquals("total", m.methodName);
     assertEquals("String", model.getTypeNameByTypeId(m.dataTypeId));
     assertEquals("-", m.visibilityMark());
-    assertEquals(List.of("qty int"), m.parameterList.stream()
+    assertEquals(List.of("quantity int"), m.parameterList.stream()
         .map(p -> p.parameterName + " " + model.getTypeNameByTypeId(p.dataTypeId)).collect(Collectors.toList()));
   }
 
@@ -168,6 +172,19 @@ class ClassDetailEditorTest {
     assertEquals("owner", arc.roleTarget);
     assertFalse(arc.naviTarget);
     assertEquals("0..*", arc.multiplTarget);
+  }
+
+  @Test
+  void anArcDrawnToTheLoadedClassShowsOnTheRelationTab() {
+    ClassNode other = new ClassModel(model.getNextClassId(), new Point(300, 40));
+    other.className = "Owner";
+    model.addClass(other);
+    cu.setCurrentNode(node);
+    editor.nameText.setText("Shape");
+    frame.getMainCanvas().addNewArc(other, node, AssocType.ASSOC);
+    assertEquals(1, editor.relationForm.getRowNum());
+    assertEquals("Owner", editor.relationForm.table.getValueAt(0, 2));
+    assertEquals("Shape", editor.nameText.getText(), "an unfinished edit stays until 更新");
   }
 
   @Test
