@@ -163,7 +163,7 @@ public abstract class AshEditorFrame extends JFrame implements ActionListener {
         status.setText("新規");
       }
     } else if (FILE_OPEN.equals(cmd)) {
-      File file = chooseFile(false);
+      File file = confirmDispose() ? chooseFile(false) : null;
       if (file != null) {
         try {
           editArea.open(file);
