@@ -7,28 +7,36 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import pbl2011.common.CommonConst;
 import pbl2011.common.CommonConst.AssocLineType;
 import pbl2011.common.CommonConst.AssocType;
+import pbl2011.common.CommonConst.ClassType;
 import pbl2011.common.CommonConst.VisibilityType;
 import pbl2011.model.AssociationArc;
 import pbl2011.model.ClassNode;
@@ -315,6 +323,65 @@ class EditorJobsTest {
     Font font = new Font(Font.SERIF, Font.BOLD, 20);
     frame.editArea.setFont(font);
     assertEquals(font, State.font);
+  }
+
+  @Test
+  void canvasImageHoldsTheClassAndItsPngHasTheCanvasSize(@TempDir Path tmp) throws Exception {
+    ClassNode c = addClass(100, 100);
+    cu.clear();
+    frame.pack();
+    canvas.paintComponent(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics());
+    BufferedImage img = canvas.getCanvasImg();
+    assertEquals(new Color(c.colorRed, c.colorGreen, c.colorBlue).getRGB(), img.getRGB(c.p.x + 5, c.p.y + 5));
+    assertEquals(Color.WHITE.getRGB(), img.getRGB(c.p.x - 3, c.p.y + 5));
+
+    File png = tmp.resolve("canvas.png").toFile();
+    ImageIO.write(img, "png", png);
+    BufferedImage read = ImageIO.read(png);
+    assertEquals(List.of(State.width, State.height), List.of(read.getWidth(), read.getHeight()));
+  }
+
+  /** 多重継承チェックが開くダイアログの文言を読み、閉じる */
+  String multiInheritMessage() throws Exception {
+    Thread check = new Thread(model::checkMultiInherit);
+    check.start();
+    for (int i = 0; i < 200; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        JOptionPane pane = w.isShowing() && w instanceof JDialog ? find(((JDialog) w).getContentPane(), JOptionPane.class) : null;
+        if (pane != null) {
+          w.dispose();
+          check.join();
+          return (String) pane.getMessage();
+        }
+      }
+    }
+    return fail("no dialog");
+  }
+
+  void extend(ClassNode sub, ClassNode sup) {
+    model.addAssociation(new AssociationArc(model.getNewAssocId(), sub.classId, sup.classId, AssocType.EXTENDS));
+  }
+
+  @Test
+  void multipleInheritanceCheckNamesOnlyClassesWithTwoSuperclasses() throws Exception {
+    List<String> names = List.of("Multi", "Base1", "Base2", "Single", "Shape");
+    List<ClassNode> c = new ArrayList<>();
+    for (String name : names) {
+      c.add(addClass(100 + 150 * c.size(), 100));
+      c.get(c.size() - 1).className = name;
+    }
+    c.get(4).classType = ClassType.INTERFACE;
+    extend(c.get(3), c.get(1));
+    assertEquals("多重継承しているクラスはありません。", multiInheritMessage());
+
+    extend(c.get(0), c.get(1));
+    extend(c.get(0), c.get(2));
+    extend(c.get(3), c.get(4));
+    String message = multiInheritMessage();
+    assertTrue(message.startsWith("以下のクラスが多重継承しています。"), message);
+    assertTrue(message.contains("Multi"), message);
+    assertFalse(message.contains("Single"), message);
   }
 
   @Test
