@@ -53,7 +53,7 @@ public class JavaCodeGenerator {
 	 * @param file 出力ディレクトリ
 	 * @param classList 各クラス
 	 */
-    public static void generate(File file, List<ClassNode> classList) {
+    public static void generate(File file, List<ClassNode> classList) throws IOException {
     	// Javaプロジェクトを作成
     	makeOutputDir(file);
     	// Javaファイル作成
@@ -76,7 +76,7 @@ public class JavaCodeGenerator {
     	srcFile.mkdirs();
     }
 
-    private static void generateProcess(File file, List<ClassNode> classList) {
+    private static void generateProcess(File file, List<ClassNode> classList) throws IOException {
     	final List<ClassNode> activeClassList = getAllActiveClassData(classList);
     	for (ClassNode cNode: activeClassList) {
     		if (cNode.isBuiltInClass) {
@@ -110,10 +110,11 @@ public class JavaCodeGenerator {
     			javaWriter.write(code);
     			javaWriter.flush();
     		} catch (IOException e) {
-    			e.printStackTrace();
+    			// 書き込めなかったことを呼び出し元へ伝える
+    			throw e;
     		} finally {
     			try {
-					javaWriter.close();
+					if (javaWriter != null) javaWriter.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -237,9 +238,12 @@ public class JavaCodeGenerator {
     		methodPhrase.append("            // TODO");
     		methodPhrase.append(System.getProperty("line.separator"));
 
-    		// Any type name other than exactly "void" gets a "return null;" stub.
-    		if (!"void".equals(getTypeNameByTypeId(method.dataTypeId, activeClassList))) {
-    			methodPhrase.append("            return null;");
+    		// void and a constructor (empty type name) return nothing; boolean returns false, the
+    		// other primitives 0, and any other type null.
+    		String returnType = getTypeNameByTypeId(method.dataTypeId, activeClassList);
+    		if (!"void".equals(returnType) && !"".equals(returnType)) {
+    			methodPhrase.append("            return " + ("boolean".equals(returnType) ? "false"
+    					: returnType.matches("byte|char|short|int|long|float|double") ? "0" : "null") + ";");
         		methodPhrase.append(System.getProperty("line.separator"));
     		}
 

@@ -424,6 +424,7 @@ public class ClassEditorFrame extends AshEditorFrame implements CommonConst {
           }
         }catch (IOException ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(null, "ソースコードの生成に失敗しました", "エラー", JOptionPane.ERROR_MESSAGE);
         }
     } else if(OUTPUT_IMAGE.equals(cmd)) {
         getSaveImgChooser();
@@ -436,6 +437,7 @@ public class ClassEditorFrame extends AshEditorFrame implements CommonConst {
             ImageIO.write(mainCanvas.getCanvasImg(), "png", file);
           } catch (IOException e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(null, "画像の生成に失敗しました", "エラー", JOptionPane.ERROR_MESSAGE);
           }
         }
     } else if(MULTI_INHERIT.equals(cmd)) {

@@ -56,9 +56,11 @@ class JavaCodeGeneratorTest {
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args));
 	}
 
+	// プリミティブ型の戻り値とコンストラクタ (戻り値型 null) もコンパイルできること
 	@Test
 	void generatedSourcesCompile() throws IOException {
-		Model model = readDiagram();
+		Model model = readDiagram("METHOD\tcount\tint\tpublic", "METHOD\tisEmpty\tboolean\tpublic",
+				"METHOD\tCustomer\tnull\tpublic");
 		model.outputJavaCode(tmp.toFile());
 
 		Path order = tmp.resolve("src/p/one/Order.java");
