@@ -325,6 +325,8 @@ public class AssociationArc implements CommonConst, Cloneable {
 		if (!this.multiplTarget.equals(node.multiplTarget)) return false;
 		// naviSource
 		if (this.naviSource != node.naviSource) return false;
+		// naviTarget
+		if (this.naviTarget != node.naviTarget) return false;
 		// roleSource
 		if (!this.roleSource.equals(node.roleSource)) return false;
 		// roleTarget

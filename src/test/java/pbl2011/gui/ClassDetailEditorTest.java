@@ -172,6 +172,13 @@ class ClassDetailEditorTest {
     assertEquals("owner", arc.roleTarget);
     assertFalse(arc.naviTarget);
     assertEquals("0..*", arc.multiplTarget);
+
+    // 誘導可能性だけの変更も一手として元に戻せること
+    table.setValueAt("true", 0, 1);
+    cu.undo();
+    AssociationArc undone = model.getAllActiveAssociationArc().get(0);
+    assertFalse(undone.naviTarget);
+    assertEquals("0..*", undone.multiplTarget);
   }
 
   @Test
