@@ -376,7 +376,7 @@ public abstract class ClassNode implements CommonConst,Cloneable {
 	 * @return クラス定義名
 	 */
 	public String getClassdeclarationPhrase(){
-		return ("null".equals(visibility) ? "": visibility.code()) + " " + classType.code() + " " + className;
+		return (visibility == null ? "": visibility.code()) + " " + classType.code() + " " + className;
 	}
 	
 	/**
