@@ -65,7 +65,7 @@ public class TreeInfo extends View {
 	private void changeTreeModel(ArrayList<ClassNode> clickedNodeList_){
 		HashMap<Integer, DefaultMutableTreeNode> pkgMap = new HashMap<Integer, DefaultMutableTreeNode>();
 		// The old tree nodes are detached here. checkSelected below points selectNode at the
-		// rebuilt node with the same name.
+		// rebuilt node of the same class, kind and name.
 		rootNode.removeAllChildren();
 		
 		for(ClassNode eachNode : clickedNodeList_){
@@ -78,11 +78,11 @@ public class TreeInfo extends View {
 				
 				for(Attribute eachAttribute : eachNode.attributeList){
 					eachClassTNode.add(new OriginalTreeNode(eachAttribute.attributeName, eachNode.classId, CommonConst.TreeType.ATTR));
-					checkSelected(eachAttribute.attributeName, eachClassTNode);
+					checkSelected(eachAttribute.attributeName, (DefaultMutableTreeNode) eachClassTNode.getLastChild());
 				}
 				for(Method eachMethod : eachNode.methodList){
 					eachClassTNode.add(new OriginalTreeNode(eachMethod.methodName, eachNode.classId, CommonConst.TreeType.METHOD));
-					checkSelected(eachMethod.methodName, eachClassTNode);
+					checkSelected(eachMethod.methodName, (DefaultMutableTreeNode) eachClassTNode.getLastChild());
 				}
 			}
 		}
@@ -203,8 +203,11 @@ public class TreeInfo extends View {
 			return;
 		}
 
-		if(tNodeName_.equals((String)selectNode.getUserObject())){
-			selectNode = (OriginalTreeNode)tNode_;
+		// Same name, class and kind, so a member or a class of another class is not taken.
+		OriginalTreeNode tNode = (OriginalTreeNode)tNode_;
+		if(tNodeName_.equals((String)selectNode.getUserObject())
+				&& tNode.getClassId() == selectNode.getClassId() && tNode.getKind() == selectNode.getKind()){
+			selectNode = tNode;
 		}
 	}
 	

@@ -130,6 +130,7 @@ public class UMLCanvas extends View {	// UMLCanvas -> View, Model
 
 		// Windowへの表示
 		g2_win.drawImage(img, 0, 0, null);
+		g2_off.dispose();
 	}
 
 
