@@ -360,35 +360,35 @@ public class Model implements CommonConst {
 			}
 
 			// 内部所有するクラスノード
-			for (String aStrList : strList) {
+			for (String record : strList) {
 				// Attribute and method lines attach to the latest class line, and a parameter to
 				// that class's latest method, so the file must list them in that order.
-				if (FileUtil.isClass(aStrList)) {
+				if (FileUtil.isClass(record)) {
 					// 【Class】
-					classnode = createClassNode(aStrList);
+					classnode = createClassNode(record);
 					classlist.add(classnode);
-				} else if (FileUtil.isPackage(aStrList)) {
+				} else if (FileUtil.isPackage(record)) {
 					// 【パッケージ】
 					// IDと名前をマップに登録
-					String[] tmp = aStrList.split("\t");
+					String[] tmp = record.split("\t");
 					// Package line: tab field 1 is the numeric ID, field 2 the name.
 					packagelist.put(Integer.valueOf(tmp[1]), tmp[2]);
-				} else if (FileUtil.isAttrib(aStrList)) {
+				} else if (FileUtil.isAttrib(record)) {
 					// クラスの属性を読み込み,追加
-					attribute = makeAttribute(aStrList, userDefClassMap);
+					attribute = makeAttribute(record, userDefClassMap);
 					classnode.attributeList.add(attribute);
-				} else if (FileUtil.isMethod(aStrList)) {
+				} else if (FileUtil.isMethod(record)) {
 					// クラスのメソッドを読み込み,追加
-					method = makeMethod(aStrList, userDefClassMap);
+					method = makeMethod(record, userDefClassMap);
 					classnode.methodList.add(method);
-				} else if (FileUtil.isParam(aStrList)) {
+				} else if (FileUtil.isParam(record)) {
 					// 直前のメソッドの引数を読み込み、追加
-					parameter = makeParameter(aStrList, userDefClassMap);
+					parameter = makeParameter(record, userDefClassMap);
 					classnode.methodList.get(classnode.methodList.size() - 1).parameterList
 							.add(parameter);
-				} else if (FileUtil.isArc(aStrList)) {
+				} else if (FileUtil.isArc(record)) {
 					// 【関連】(クラス間の関連アーク)
-					arc = new AssociationArc(aStrList);
+					arc = new AssociationArc(record);
 					// A negative ID marks an arc read without one; it gets the next free
 					// association ID.
 					if (arc.assocId < 0) {
@@ -410,10 +410,10 @@ public class Model implements CommonConst {
 	}
 
 	// モデルの種類ごとに生成クラスを変えるための処理 START //
-	protected ClassNode createClassNode(String strList) {
+	protected ClassNode createClassNode(String record) {
 		// Subclasses override this pair to build another ClassNode subtype; here both build
 		// ClassModel.
-		return new ClassModel(strList);
+		return new ClassModel(record);
 	}
 
 	protected ClassNode createClassNode(int classId, String className) {
@@ -423,33 +423,32 @@ public class Model implements CommonConst {
 	// モデルの種類ごとに生成クラスを変えるための処理 END //
 
 	/**
-	 * @param aStrList -
+	 * @param record -
 	 *            UMLファイル１行分の文字列
 	 */
-	public Attribute makeAttribute(String aStrList,
+	public Attribute makeAttribute(String record,
 			Map<String, Integer> typeConvertMap) {
 		// Tab fields: 0 is skipped, 1 is the name, 2 the type name, 3 the visibility alias; the
 		// type name is stored as its ID text.
-		String[] nodeElem = aStrList.split("\t");
+		String[] nodeElem = record.split("\t");
 		int counter = 1;
 		String attribName = nodeElem[counter++];
 		String attribType = nodeElem[counter++];
 
 		String typeId = getTypeIdByTypeName(attribType, typeConvertMap);
-		assert typeId != null : aStrList;
+		assert typeId != null : record;
 
-		CommonConst.VisibilityType atVisble = CommonConst.VisibilityType
+		CommonConst.VisibilityType visibility = CommonConst.VisibilityType
 				.aliasOf(nodeElem[counter++]);
-		Attribute retnode = new Attribute(attribName, typeId, atVisble);
-		return retnode;
+		return new Attribute(attribName, typeId, visibility);
 	}
 
 	/**
-	 * @param aStrList -
+	 * @param record -
 	 *            UMLファイル１行分の文字列
 	 */
-	public Method makeMethod(String aStrList, Map<String, Integer> typeConvertMap) {
-		String[] nodeElem = aStrList.split("\t");
+	public Method makeMethod(String record, Map<String, Integer> typeConvertMap) {
+		String[] nodeElem = record.split("\t");
 		int counter = 1;
 		String methodName = nodeElem[counter++];
 		String methodType = nodeElem[counter++];
@@ -458,26 +457,24 @@ public class Model implements CommonConst {
 			methodType = "";
 		}
 		String typeId = getTypeIdByTypeName(methodType, typeConvertMap);
-		assert typeId != null : aStrList;
+		assert typeId != null : record;
 
-		CommonConst.VisibilityType atVisble = CommonConst.VisibilityType
+		CommonConst.VisibilityType visibility = CommonConst.VisibilityType
 				.aliasOf(nodeElem[counter++]);
-		Method retnode = new Method(methodName, typeId, atVisble);
-		return retnode;
+		return new Method(methodName, typeId, visibility);
 	}
 
-	public Parameter makeParameter(String aStrList,
+	public Parameter makeParameter(String record,
 			Map<String, Integer> typeConvertMap) {
 		// Same layout as an attribute, without visibility.
-		String[] nodeElem = aStrList.split("\t");
+		String[] nodeElem = record.split("\t");
 		int counter = 1;
 		String paramName = nodeElem[counter++];
 		String paramType = nodeElem[counter++];
 		String typeId = getTypeIdByTypeName(paramType, typeConvertMap);
-		assert typeId != null : aStrList;
+		assert typeId != null : record;
 
-		Parameter retnode = new Parameter(paramName, typeId);
-		return retnode;
+		return new Parameter(paramName, typeId);
 	}
 
 	/** 取り込み時：クラス名をIDに置換（元の型のまま） */
@@ -671,22 +668,22 @@ public class Model implements CommonConst {
 	// ------------------------------------------------------
 	// 関連アークの処理(model:追加処理)
 	// ------------------------------------------------------
-	public void changeAssociationArc(String STRorINTrecord,
-			AssociationArc assoc, String prop, Boolean x_pos_left, String title) {
+	public void changeAssociationArc(String end,
+			AssociationArc assoc, String role, Boolean navigable, String multiplicity) {
 		// "t" changes the target end, "s" the source end; any other value changes nothing but
 		// still notifies.
-		if ("t".equals(STRorINTrecord)) {
-			assoc.changeT(prop, x_pos_left, title);
-		} else if ("s".equals(STRorINTrecord)) {
-			assoc.changeS(prop, x_pos_left, title);
+		if ("t".equals(end)) {
+			assoc.changeT(role, navigable, multiplicity);
+		} else if ("s".equals(end)) {
+			assoc.changeS(role, navigable, multiplicity);
 		}
 		notifyAllObj();
 	}
 
-	public void changeAssociationArc(String STRorINTrecord,
-			AssociationArc assoc, String prop, Boolean x_pos_left, String title,
-			int multiObjID) {
-		changeAssociationArc(STRorINTrecord, assoc, prop, x_pos_left, title);
+	public void changeAssociationArc(String end,
+			AssociationArc assoc, String role, Boolean navigable, String multiplicity,
+			int row) {
+		changeAssociationArc(end, assoc, role, navigable, multiplicity);
 	}
 
 	/** クラス削除 */
@@ -774,7 +771,7 @@ public class Model implements CommonConst {
 			// once, since multiSet is a set.
 			if (assoc.getKind().isEXTENDS() && !assoc.delFlag
 					&& !getClassData(assoc.classIdTarget).classType.isINTERFACE()) { // 「インタフェース」を除いたクラス
-				if (extendsMap.containsKey(Integer.valueOf(assoc.classIdSource))) {
+				if (extendsMap.containsKey(assoc.classIdSource)) {
 					multiSet.add(getClassData(assoc.classIdSource));
 				}
 				extendsMap.put(assoc.classIdSource, assoc.classIdTarget);
