@@ -66,7 +66,7 @@ public class BuiltInClass implements CommonConst {
 		// Ids start at 90000 and follow PrimitiveType order, so VOID is 90000 and CONSTRACTOR,
 		// whose code is empty, is 90009. Config rows continue from 90010.
 		for (PrimitiveType type: PrimitiveType.values()) {
-			nodeList.add(createClassNode(index++, PACKAGE_DEFAULT_ID.intValue(), type.code) );
+			nodeList.add(createClassNode(index++, PACKAGE_DEFAULT_ID, type.code) );
 		}
 
 		BufferedReader br = null;

@@ -7,9 +7,9 @@ package pbl2011.common;
 public interface CommonConst {
 
 	/** デフォルトパッケージID(これより小さいIDがユーザ定義パッケージ) */
-	Integer PACKAGE_DEFAULT_ID = 10000;
+	int PACKAGE_DEFAULT_ID = 10000;
 	/** java.langパッケージID */
-	Integer PACKAGE_JAVA_LANG_ID = 10001;
+	int PACKAGE_JAVA_LANG_ID = 10001;
 
 	/** 可視性の選択肢(public～private) */
 	String[] VISIBILITY_LIST = { "public", "protected", "package", "private" };

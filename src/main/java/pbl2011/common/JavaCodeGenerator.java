@@ -89,7 +89,7 @@ public class JavaCodeGenerator {
     			String filePath = null;
     			// Default-package classes go directly under src. Other classes go into directories
     			// built from the package name, e.g. "a.b" gives src/a/b/Name.java.
-    			if (cNode.packageId == CommonConst.PACKAGE_DEFAULT_ID.intValue()) {
+    			if (cNode.packageId == CommonConst.PACKAGE_DEFAULT_ID) {
     				// デフォルトパッケージ
     				filePath = file.getAbsolutePath() + File.separator + SRC_DIR + File.separator + cNode.className + EXTENTION_JAVA;
 

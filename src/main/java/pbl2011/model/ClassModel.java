@@ -31,7 +31,7 @@ public class ClassModel extends ClassNode {
 			// Lines without a package column are placed in the default package.
 			packageId = Integer.parseInt(_line[i++]);
 		}catch(ArrayIndexOutOfBoundsException e){
-			packageId = PACKAGE_DEFAULT_ID.intValue();
+			packageId = PACKAGE_DEFAULT_ID;
 		}
 		try{
 			// If any colour column is missing, all three are reset to the default 204,255,255,

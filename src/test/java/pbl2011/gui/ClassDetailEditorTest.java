@@ -93,7 +93,7 @@ class ClassDetailEditorTest {
     cu.setCurrentNode(current());
     editor.packageText.setText("");
     click(editor, "更新");
-    assertEquals(CommonConst.PACKAGE_DEFAULT_ID.intValue(), current().packageId, "an empty package is the default");
+    assertEquals(CommonConst.PACKAGE_DEFAULT_ID, current().packageId, "an empty package is the default");
   }
 
   @Test
