@@ -343,7 +343,7 @@ public class ClassEditorFrame extends AshEditorFrame implements CommonConst {
       } else if (cmd.equals(ADD_CLASS)) {
           // Clicking an active mode button turns it off and leaves its flag cleared.
           // changeButtonSattus then falls back to select mode.
-          State.classSelect = tb.isSelected() ? true :false;
+          State.classSelect = tb.isSelected();
       } else if (cmd.equals(ADD_ASSOC)) {
           State.arcSelect =  tb.isSelected() ? AssocType.ASSOC :null;
       } else if (cmd.equals(ADD_EXTENDS)) {

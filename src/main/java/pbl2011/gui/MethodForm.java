@@ -24,7 +24,7 @@ public class MethodForm extends DetailForm {
     @Override
     List<String[]> getComboData() {
         // Entries are per column, in the order of getTableCol: name, return type, visibility.
-        List list = new ArrayList();
+        List<String[]> list = new ArrayList<String[]>();
         list.add(null);
         list.add(myModel.getReturnTypeList());
         list.add(VISIBILITY_LIST);

@@ -15,7 +15,7 @@ public class RelationForm extends DetailForm {
     @Override
     List<String[]> getComboData() {
         // One entry per column, in the order of getTableCol.
-        List list = new ArrayList();
+        List<String[]> list = new ArrayList<String[]>();
         list.add(null);
         list.add(NAVIGABLE_LIST);
         list.add(null);

@@ -16,8 +16,8 @@ public class State implements CommonConst {
   static AssocType arcSelect = null;
   static boolean gridFlag=true;
   static boolean gridlineFlag=true;
-  public static int attributeVisibility = VisibilityType.PRIVATE.level();;
-  public static int methodVisibility = VisibilityType.PRIVATE.level();;
+  public static int attributeVisibility = VisibilityType.PRIVATE.level();
+  public static int methodVisibility = VisibilityType.PRIVATE.level();
   static ArrayList<JToggleButton> toggleBtnList = new ArrayList<JToggleButton>();
   static JToggleButton selectJtg;
 

@@ -35,30 +35,25 @@ class TreeCellRenderer extends DefaultTreeCellRenderer implements CommonConst {
       TreeType item = oNode.getKind();
 
       Icon icon = null;
-      ImageIcon icnImg = null;
       ClassLoader classLoader = Util.getClassLoader(getClass());
       // A null kind throws NullPointerException here.
       switch (item) {
       case PACKAGE:
         // Icons are loaded from the class path on every render; a missing file makes getResource
         // return null and ImageIcon throw.
-        icnImg = new ImageIcon(classLoader.getResource("img/PACKAGE.png"));
-        icon = icnImg;
+        icon = new ImageIcon(classLoader.getResource("img/PACKAGE.png"));
         break;
       case CLASS:
-        icnImg = new ImageIcon(
+        icon = new ImageIcon(
             classLoader.getResource("img/li_bl_b_c.png"));
-        icon = icnImg;
         break;
       case ATTR:
-        icnImg = new ImageIcon(
+        icon = new ImageIcon(
             classLoader.getResource("img/li_r_b_a.png"));
-        icon = icnImg;
         break;
       case METHOD:
-        icnImg = new ImageIcon(
+        icon = new ImageIcon(
             classLoader.getResource("img/li_b_b_m.png"));
-        icon = icnImg;
         break;
       // Other kinds leave icon null, so the node is drawn without an icon.
       default:

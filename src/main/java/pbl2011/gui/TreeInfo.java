@@ -205,7 +205,7 @@ public class TreeInfo extends View {
 
 		// Same name, class and kind, so a member or a class of another class is not taken.
 		OriginalTreeNode tNode = (OriginalTreeNode)tNode_;
-		if(tNodeName_.equals((String)selectNode.getUserObject())
+		if(tNodeName_.equals(selectNode.getUserObject())
 				&& tNode.getClassId() == selectNode.getClassId() && tNode.getKind() == selectNode.getKind()){
 			selectNode = tNode;
 		}

@@ -72,7 +72,7 @@ public class UMLCanvas extends View {	// UMLCanvas -> View, Model
 		if(img == null)
 			img = (BufferedImage) createImage(scaledown(State.width), scaledown(State.height));
 
-		Graphics2D g2_off = (Graphics2D) img.createGraphics();
+		Graphics2D g2_off = img.createGraphics();
 		Graphics2D g2_win = (Graphics2D) g;
 
 		if(State.font != null)
@@ -550,7 +550,7 @@ public class UMLCanvas extends View {	// UMLCanvas -> View, Model
 			}
 			break;
 		case 2:
-			h2 = c.calcMinHeigh2();;
+			h2 = c.calcMinHeigh2();
 			if(p3.y - p1.y > h2)
 				h2 =p3.y - p1.y;
 			break;

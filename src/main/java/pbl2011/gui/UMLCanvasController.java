@@ -641,14 +641,12 @@ public class UMLCanvasController extends Controller implements MouseListener {
 		if(! ac.lineStyle.isFREE_LINE())	// 自由につなげた線でない？
 			return -1;		// 同上
 		
-		int pointIndex = 0;			// 対象頂点のインデックスを保持
 		Point[] vartex = ac.pointList;
 		// The first vertex hit in list order is returned. The result is -1 when no arc is current,
 		// the line is not free, or no vertex is hit.
 		for(int i = 0; i < vartex.length; i++) {
 			if(hitPoint(p, vartex[i].x, vartex[i].y)) {
-				pointIndex = i;
-				return pointIndex;
+				return i;
 			}
 		}
 		return -1;				// 頂点位置リクエストでない
