@@ -129,7 +129,7 @@ public class JavaCodeGenerator {
      * @param classNode クラス
      * @return コード
      */
-    private static String genarateClassCode(ClassNode classNode, List<ClassNode> activeClassList) {
+    private static String genarateClassCode(ClassNode classNode, List<ClassNode> classList) {
     	// クラステンプレート読み込み
 		String template = FileUtil.readFile(Util.getClassLoader(JavaCodeGenerator.class).getResourceAsStream(PATH_JAVA_SOURCE_TEMPLATE));
 		// The template is read again for every class. A null value, as for the class comment,
@@ -139,17 +139,17 @@ public class JavaCodeGenerator {
 		// package
 		keyAndValueMap.put(PLACE_HOLDER_PACKAGE_PHRASE, classNode.getPackagePhrase());// パッケージフレーズ
 		// import
-		keyAndValueMap.put(PLACE_HOLDER_IMPORT_PHRASE, genImportPhrase(classNode, activeClassList));
+		keyAndValueMap.put(PLACE_HOLDER_IMPORT_PHRASE, genImportPhrase(classNode, classList));
 		// クラス説明
 		keyAndValueMap.put(PLACE_HOLDER_CLASS_COMMENT, null);
 		// クラス定義
 		keyAndValueMap.put(PLACE_HOLDER_CLASS_DECLARATION, classNode.getClassdeclarationPhrase());
 
 		// 属性
-		keyAndValueMap.put(PLACE_HOLDER_ATTRIBUTES, genAttributePhrase(classNode.attributeList, activeClassList));
+		keyAndValueMap.put(PLACE_HOLDER_ATTRIBUTES, genAttributePhrase(classNode.attributeList, classList));
 
 		// メソッド
-		keyAndValueMap.put(PLACE_HOLDER_METHODS, genMethodPhrase(classNode.methodList, activeClassList));
+		keyAndValueMap.put(PLACE_HOLDER_METHODS, genMethodPhrase(classNode.methodList, classList));
 
     	return replace(template, keyAndValueMap);
     }
@@ -157,9 +157,9 @@ public class JavaCodeGenerator {
     /**
      * import句生成.
      * @param classNode
-     * @param activeClassList
+     * @param classList
      */
-	private static String genImportPhrase(ClassNode classNode, List<ClassNode> activeClassList) {
+	private static String genImportPhrase(ClassNode classNode, List<ClassNode> classList) {
 	    // The set keeps each type id once, so each import is written once. HashSet iteration means
 	    // import order is not fixed.
 	    Set<String> set = new HashSet<String>();
@@ -177,7 +177,7 @@ public class JavaCodeGenerator {
 
 		for (String typeId : set) {
 			// Every collected id must parse as an integer and be found in the list.
-			ClassNode typeClassNode = getClassData(Integer.valueOf(typeId), activeClassList);
+			ClassNode typeClassNode = getClassData(Integer.valueOf(typeId), classList);
 			// importが必要かを判定
 		    if (!PackageManager.isNeedImport(typeClassNode.packageId)
 		    	|| typeClassNode.packageId == classNode.packageId) {
@@ -196,16 +196,16 @@ public class JavaCodeGenerator {
 
 	/**
 	 * 属性文生成.
-	 * @param activeClassList クラス一覧
+	 * @param classList クラス一覧
 	 * @param attributeList 属性配列
 	 *
 	 * @return 属性文
 	 */
-	private static String genAttributePhrase(List<Attribute> attributeList, List<ClassNode> activeClassList) {
+	private static String genAttributePhrase(List<Attribute> attributeList, List<ClassNode> classList) {
 		StringBuffer attributePhrase = new StringBuffer();
     	for (Attribute attribute : attributeList) {
     		String attr = replace(ATTRIBUTE_PHRASE, "<<visibility>>", attribute.visibility.code());
-    		attr = replace(attr, "<<typeName>>", getTypeNameByTypeId(attribute.typeId, activeClassList));
+    		attr = replace(attr, "<<typeName>>", getTypeNameByTypeId(attribute.typeId, classList));
     		attr = replace(attr, "<<attrName>>", attribute.attributeName);
 
     		attributePhrase.append(attr);
@@ -218,19 +218,19 @@ public class JavaCodeGenerator {
 
 	/**
 	 * メソッド文章生成.
-	 * @param activeClassList クラス一覧
+	 * @param classList クラス一覧
 	 * @param methodList メソッド配列
 	 * @return 一覧
 	 */
-	private static String genMethodPhrase(List<Method> methodList, List<ClassNode> activeClassList) {
+	private static String genMethodPhrase(List<Method> methodList, List<ClassNode> classList) {
 		StringBuffer methodPhrase = new StringBuffer();
     	for (Method method : methodList) {
     		String methodStr = replace(METHOD_START_PHRASE, "<<visibility>>", method.visibility.code());
-    		methodStr = replace(methodStr, "<<returnType>>", getTypeNameByTypeId(method.dataTypeId, activeClassList));
+    		methodStr = replace(methodStr, "<<returnType>>", getTypeNameByTypeId(method.dataTypeId, classList));
     		methodStr = replace(methodStr, "<<methodName>>", method.methodName);
 
     		// パラメータ編集
-    		methodStr = methodStr.replaceAll("<<params>>", genParamPhrase(activeClassList, method));
+    		methodStr = methodStr.replaceAll("<<params>>", genParamPhrase(classList, method));
 
     		methodPhrase.append(methodStr);
     		methodPhrase.append(System.getProperty("line.separator"));
@@ -240,7 +240,7 @@ public class JavaCodeGenerator {
 
     		// void and a constructor (empty type name) return nothing; boolean returns false, the
     		// other primitives 0, and any other type null.
-    		String returnType = getTypeNameByTypeId(method.dataTypeId, activeClassList);
+    		String returnType = getTypeNameByTypeId(method.dataTypeId, classList);
     		if (!"void".equals(returnType) && !"".equals(returnType)) {
     			methodPhrase.append("            return " + ("boolean".equals(returnType) ? "false"
     					: returnType.matches("byte|char|short|int|long|float|double") ? "0" : "null") + ";");
@@ -257,14 +257,14 @@ public class JavaCodeGenerator {
 
 	/**
 	 * 関数全体パラメータ（即ち１パラメータ）を生成.
-	 * @param activeClassList クラス一覧
+	 * @param classList クラス一覧
 	 * @param method メソッド
 	 * @return パラメータフレーズ
 	 */
-	private static String genParamPhrase(List<ClassNode> activeClassList, Method method) {
+	private static String genParamPhrase(List<ClassNode> classList, Method method) {
 		StringBuffer paramListPhrase = new StringBuffer();
 		for (Parameter param: method.parameterList) {
-			String paramStr = replace(PARAM_PHRASE, "<<paramType>>", getTypeNameByTypeId(param.dataTypeId, activeClassList));
+			String paramStr = replace(PARAM_PHRASE, "<<paramType>>", getTypeNameByTypeId(param.dataTypeId, classList));
 			paramStr = replace(paramStr, "<<paramName>>", param.parameterName);
 			paramListPhrase.append(paramStr);
 
@@ -281,13 +281,13 @@ public class JavaCodeGenerator {
      * クラスIDよりクラスデータを取得.
      *
      * @param classId クラスID
-     * @param activeClassList クラスリスト
+     * @param classList クラスリスト
      * @return 指定したクラスID
      */
-    private static ClassNode getClassData(int classId, List<ClassNode> activeClassList) {
+    private static ClassNode getClassData(int classId, List<ClassNode> classList) {
     	// Returns null when no class has the id.
     	ClassNode ret = null;
-		for (ClassNode classNode : activeClassList) {
+		for (ClassNode classNode : classList) {
 			if (classNode.classId == classId) {
 				ret = classNode;
 				break;
@@ -318,10 +318,10 @@ public class JavaCodeGenerator {
     /**
      * 型idより、クラス名を取得.
      * @param typeId 型
-     * @param activeClassList クラス一覧
+     * @param classList クラス一覧
      * @return　クラス名
      */
-    private static String getTypeNameByTypeId(String typeId, List<ClassNode> activeClassList) {
+    private static String getTypeNameByTypeId(String typeId, List<ClassNode> classList) {
 
 		// For composite types, spaces are removed and each id from getTypeList is replaced in
 		// turn, as a whole name, by its class name.
@@ -330,10 +330,10 @@ public class JavaCodeGenerator {
 			typeIdLabel = typeId.replace(SPACE, "");
 			List<String> typeIds = Util.getTypeList(typeIdLabel);
 			for (String id: typeIds) {
-				typeIdLabel = Util.replaceType(typeIdLabel, id, getClassData(Integer.valueOf(id), activeClassList).className);
+				typeIdLabel = Util.replaceType(typeIdLabel, id, getClassData(Integer.valueOf(id), classList).className);
 			}
 		} else {
-			ClassNode dataTypeClass = getClassData(Integer.valueOf(typeId), activeClassList);
+			ClassNode dataTypeClass = getClassData(Integer.valueOf(typeId), classList);
 			typeIdLabel = dataTypeClass.className;
 		}
 		return typeIdLabel;
@@ -351,14 +351,11 @@ public class JavaCodeGenerator {
 
     	// Uses replaceAll, so fromValue is a regular expression and toValue a replacement pattern.
     	// An empty or null toValue removes the placeholder only when a space follows it.
-    	String tmp = null;
     	if (toValue == null || toValue.length() == 0) {
-    		tmp = target.replaceAll(fromValue + SPACE, "");
+    		return target.replaceAll(fromValue + SPACE, "");
     	} else {
-    		tmp = target.replaceAll(fromValue, toValue);
+    		return target.replaceAll(fromValue, toValue);
     	}
-
-        return tmp;
     }
     public static String replace(String target, Map<String, String> replaceMap) {
 
@@ -387,8 +384,6 @@ public class JavaCodeGenerator {
      */
     public static String replaceNewLineCharacter(String target) {
     	// Only CRLF is converted. Text with bare LF is left unchanged.
-    	String tmp = target.replace("\r\n", System.getProperty("line.separator"));
-
-        return tmp;
+    	return target.replace("\r\n", System.getProperty("line.separator"));
     }
 }

@@ -453,8 +453,7 @@ public abstract class ClassNode implements CommonConst,Cloneable {
 	public ClassNode clone() {
 		try {
 			// Shallow copy: the lists, p and the undo/redo model are shared with the original.
-			ClassNode clone = (ClassNode)super.clone();
-			return clone;
+			return (ClassNode)super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError();
 		}
