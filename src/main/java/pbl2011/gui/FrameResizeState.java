@@ -7,15 +7,15 @@ import pbl2011.common.Util;
 
 class FrameResizeState extends MouseEditState {
   protected Point orgPt;
-  int poz;
+  int pos;
   int side;
-  final int LEFT = 1;
-  final int RIGHT = 2;
+  static final int LEFT = 1;
+  static final int RIGHT = 2;
 
-  public FrameResizeState(UMLCanvas canvas, Point orgPt, Point pt, int poz) {
+  public FrameResizeState(UMLCanvas canvas, Point orgPt, Point pt, int pos) {
     super(canvas, pt);
     this.orgPt = orgPt;
-    this.poz = poz;
+    this.pos = pos;
     // The side is fixed at press time. An equal x counts as LEFT.
     if (orgPt.x < pt.x) {
       side = RIGHT;
@@ -26,7 +26,7 @@ class FrameResizeState extends MouseEditState {
 
   public void mouseDragged(MouseEvent e) {
     Point pt = Util.adjust(e.getPoint());
-    UMLView.dragFrame(orgPt, currPt, pt, poz, side);
+    UMLView.dragFrame(orgPt, currPt, pt, pos, side);
 
     if (pt != null && !pt.equals(currPt)) {
       currPt = pt;

@@ -4,8 +4,8 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 
 class ModelSelectState extends MouseEditState {
-  public ModelSelectState(UMLCanvas model, Point start) {
-    super(model, start);
+  public ModelSelectState(UMLCanvas canvas, Point start) {
+    super(canvas, start);
     UMLView.setStartPoint(start);
   }
 

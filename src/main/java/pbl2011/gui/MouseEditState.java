@@ -11,8 +11,8 @@ abstract class MouseEditState {
 
   Point currPt;
 
-  MouseEditState(UMLCanvas model, Point start) {
-    UMLView = model;
+  MouseEditState(UMLCanvas canvas, Point start) {
+    UMLView = canvas;
     currPt = start;
   }
 

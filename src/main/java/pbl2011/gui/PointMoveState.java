@@ -16,15 +16,15 @@ class PointMoveState extends MouseEditState {
    * コンストラクタ。線の点を移動するモードです。<br>
    * ドラッグにより、線の点を移動する。<br>
    *
-   * @param model
-   *          モデル
+   * @param canvas
+   *          キャンバス
    * @param start
    *          開始座標
    * @param no
    *          移動する点の番号
    */
-  public PointMoveState(UMLCanvas model, Point start, int no) {
-    super(model, start);
+  public PointMoveState(UMLCanvas canvas, Point start, int no) {
+    super(canvas, start);
     this.no = no;
   }
 

@@ -21,16 +21,16 @@ class SubCanvas extends JPanel implements CommonConst {
    *
    * @param classModel
    *          クラス情報Model
-   * @param model
+   * @param canvas
    *          UMLCanvas
    */
-  SubCanvas(Model classModel, UMLCanvas model) {
+  SubCanvas(Model classModel, UMLCanvas canvas) {
 
     this.setLayout(new BorderLayout());
     // 上はクラスツリー、下はキャンバス
     JSplitPane eastjsp = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     JScrollPane paneTree = new JScrollPane(new TreeInfo(classModel));
-    JScrollPane paneCanvas = new JScrollPane(model);
+    JScrollPane paneCanvas = new JScrollPane(canvas);
     eastjsp.setTopComponent(paneTree);
     eastjsp.setBottomComponent(paneCanvas);
     // Arrows on the divider collapse either pane in one click.

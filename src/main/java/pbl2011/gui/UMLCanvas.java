@@ -526,13 +526,13 @@ public class UMLCanvas extends View {	// UMLCanvas -> View, Model
 		ClassNode c = cuMgr.getCurrentNode();
 		if(c == null)	return;
 
-		// Width starts at the minimum and grows only when the drag goes past it. For dir 1 the
+		// Width starts at the minimum and grows only when the drag goes past it. For LEFT the
 		// left edge follows p3.x.
 		int x = c.p.x, y=c.p.y, w=c.calcMinWidth(), h1=c.height1, h2=c.height2, h3=c.height3;
 
-		if(dir == 2 && p3.x - p1.x > w)
+		if(dir == FrameResizeState.RIGHT && p3.x - p1.x > w)
 			w = p3.x - p1.x;
-		else if(dir == 1 && p1.x- p3.x > w) {
+		else if(dir == FrameResizeState.LEFT && p1.x- p3.x > w) {
 			w =	p1.x- p3.x;
 			x = p3.x;
 		}
@@ -738,9 +738,9 @@ public class UMLCanvas extends View {	// UMLCanvas -> View, Model
 	}
 
 
-	AssociationArc addNewArc(ClassNode s, ClassNode t, CommonConst.AssocType st) {
+	AssociationArc addNewArc(ClassNode s, ClassNode t, CommonConst.AssocType kind) {
 		int associationId = myModel.getNewAssocId();
-		AssociationArc n = new AssociationArc(associationId, s.classId, t.classId, st);
+		AssociationArc n = new AssociationArc(associationId, s.classId, t.classId, kind);
 		myModel.addAssociation(n);
 		return n;
 	}

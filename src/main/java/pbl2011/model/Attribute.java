@@ -46,7 +46,7 @@ public class Attribute implements CommonConst,Cloneable{
 	 * 
 	 * @return String  データの文字列化
 	 */
-	public String toString(int flg){		
+	public String toString(int classId){		
 		// Tab-separated row: method/attribute marker, name, type id, visibility alias.
 		return MethodAndAttrType.ATTRIB.alias() + "\t" + attributeName + "\t" + typeId + "\t" + visibility.alias();
 	}

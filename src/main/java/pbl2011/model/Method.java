@@ -56,7 +56,7 @@ public class Method implements CommonConst,Cloneable{
 	 * 
 	 * @return String  データの文字列化
 	 */
-	public String toString(int flg){
+	public String toString(int classId){
 		// Parameters are not part of this row.
 		return MethodAndAttrType.METHOD.alias() + "\t" + methodName + "\t"  + dataTypeId  + "\t" + visibility.alias();
 	}

@@ -24,9 +24,9 @@ public class Parameter implements CommonConst,Cloneable {
 	}
 
 	/**
-	 * The tab argument does not affect the output. delFlag is not written.
+	 * The classId argument does not affect the output. delFlag is not written.
 	 */
-	public String toString(int tab) {
+	public String toString(int classId) {
 		return MethodAndAttrType.PARAM.alias() + "\t"
 				+ parameterName + "\t" + dataTypeId;
 	}
@@ -56,17 +56,17 @@ public class Parameter implements CommonConst,Cloneable {
 
 		// Requires o to be a Parameter whose name and type ID are non-null. Any other type throws
 		// ClassCastException.
-		Parameter imp = (Parameter) o;
+		Parameter param = (Parameter) o;
 
-		if (!this.parameterName.equals(imp.parameterName)) {
+		if (!this.parameterName.equals(param.parameterName)) {
 			return false;
 		}
 
-		if (!this.dataTypeId.equals(imp.dataTypeId)) {
+		if (!this.dataTypeId.equals(param.dataTypeId)) {
 			return false;
 		}
 
-		if (this.delFlag != imp.delFlag) {
+		if (this.delFlag != param.delFlag) {
 			return false;
 		}
 
