@@ -25,14 +25,14 @@ class OriginalTreeNode extends DefaultMutableTreeNode {
    *          ノード表示用文字列
    * @param classId
    *          クラスID
-   * @param clsAtt
+   * @param kind
    *          ノード種別
    */
-  public OriginalTreeNode(Object str, int classId, CommonConst.TreeType clsAtt) {
+  public OriginalTreeNode(Object str, int classId, CommonConst.TreeType kind) {
     // The display string becomes the user object, whose toString is what the tree shows.
     super(str);
     // kind picks the icon in TreeCellRenderer.
-    kind = clsAtt;
+    this.kind = kind;
     this.classId = classId;
   }
 

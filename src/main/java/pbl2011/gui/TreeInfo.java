@@ -33,12 +33,12 @@ public class TreeInfo extends View {
 	
 	/**
 	 * 選択中のクラスノードが変更した場合、再描画のフラグを立てる
-	 * @param clickedNodeList_ アクティブなクラスのリスト
+	 * @param activeNodeList_ アクティブなクラスのリスト
 	 */
-	private boolean needDraw(ArrayList<ClassNode> clickedNodeList_){
+	private boolean needDraw(ArrayList<ClassNode> activeNodeList_){
 		// ArrayList.equals compares the elements in order. On the first call currClassNodeList is
 		// null, so the first draw always rebuilds.
-		if(clickedNodeList_.equals(currClassNodeList)){
+		if(activeNodeList_.equals(currClassNodeList)){
 			
 			ClassNode chosenNode = cuMgr.getCurrentNode();
 			if(chosenNode == null){
@@ -53,7 +53,7 @@ public class TreeInfo extends View {
 				return false;
 			}
 		}else{
-			currClassNodeList = clickedNodeList_;
+			currClassNodeList = activeNodeList_;
 			
 		}
 		return true;
@@ -62,13 +62,13 @@ public class TreeInfo extends View {
 	/**
 	 * アクティブなクラスツリーの表示を変更する。
 	 */
-	private void changeTreeModel(ArrayList<ClassNode> clickedNodeList_){
+	private void changeTreeModel(ArrayList<ClassNode> activeNodeList_){
 		HashMap<Integer, DefaultMutableTreeNode> pkgMap = new HashMap<Integer, DefaultMutableTreeNode>();
 		// The old tree nodes are detached here. checkSelected below points selectNode at the
 		// rebuilt node of the same class, kind and name.
 		rootNode.removeAllChildren();
 		
-		for(ClassNode eachNode : clickedNodeList_){
+		for(ClassNode eachNode : activeNodeList_){
 			// Built-in classes are left out of the tree.
 			if(eachNode.isBuiltInClass == false){
 				DefaultMutableTreeNode eachClassTNode = new OriginalTreeNode(eachNode.className, eachNode.classId, CommonConst.TreeType.CLASS);
@@ -270,12 +270,12 @@ public class TreeInfo extends View {
 	@Override
 	protected void draw() {
 		
-		ArrayList<ClassNode> clickedNodeList = myModel.getAllActiveClassData();
+		ArrayList<ClassNode> activeNodeList = myModel.getAllActiveClassData();
 		
-		if(needDraw(clickedNodeList) == false){
+		if(needDraw(activeNodeList) == false){
 			return;
 		}
-		changeTreeModel(clickedNodeList);
+		changeTreeModel(activeNodeList);
 		changeSelectionPath();
 		
 	}

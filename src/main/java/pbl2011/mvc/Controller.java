@@ -18,8 +18,8 @@ public abstract class Controller extends WindowAdapter implements
 	protected CurrentManager cuMgr;
 
 	/** コンストラクタ */
-	public Controller(View av) {
-		myView = av;
+	public Controller(View view) {
+		myView = view;
 		myModel = myView.getModel();
 		myModel.attach(this);
 		cuMgr = myModel.getCurrentManager();
