@@ -65,8 +65,8 @@ public class ParameterEditor extends JComponent implements CommonConst {
 
 
   DefaultTableModel tableModel ;
-  JButton bo1;
-  JButton bo2;
+  JButton boAdd;
+  JButton boDelete;
   /**
    * 描画メソッド
    */
@@ -212,15 +212,15 @@ public class ParameterEditor extends JComponent implements CommonConst {
     // ボタン用パネル
     JPanel panel = new JPanel();
     panel.setLayout(new GridLayout(1, 4));
-    this.bo1 = new JButton("追加");
-    this.bo1.setActionCommand("ADD");
-    this.bo1.addActionListener(this.myController);
-    this.bo2 = new JButton("削除");
-    this.bo2.setActionCommand("DELETE");
-    this.bo2.addActionListener(this.myController);
+    this.boAdd = new JButton("追加");
+    this.boAdd.setActionCommand("ADD");
+    this.boAdd.addActionListener(this.myController);
+    this.boDelete = new JButton("削除");
+    this.boDelete.setActionCommand("DELETE");
+    this.boDelete.addActionListener(this.myController);
 
-    panel.add(this.bo1);
-    panel.add(this.bo2);
+    panel.add(this.boAdd);
+    panel.add(this.boDelete);
     return panel;
   }
 
@@ -241,8 +241,8 @@ public class ParameterEditor extends JComponent implements CommonConst {
   }
 
   public void setBtnEnabled() {
-    bo1.setEnabled(showFlg);
-    bo2.setEnabled(showFlg);
+    boAdd.setEnabled(showFlg);
+    boDelete.setEnabled(showFlg);
     boUp.setEnabled(showFlg);
     boDown.setEnabled(showFlg);
   }
