@@ -539,14 +539,14 @@ public class ClassEditorFrame extends AshEditorFrame implements CommonConst {
               btn.setSelected(false);
           }
       }
-      isSelectState();
+      ensureSelectState();
   }
 
   /**
    * If the user turned off the only active mode button, select mode is switched back on, so
    * exactly one mode button stays selected.
    */
-  private void isSelectState() {
+  private void ensureSelectState() {
       for (JToggleButton btn : State.toggleBtnList) {
           if (btn.isSelected()) {
               return;
